@@ -1,0 +1,309 @@
+package pt.jalvelix.simple.slots;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import pt.jalvelix.simple.slots.config.Analytics;
+import pt.jalvelix.simple.slots.storage.Store;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class MoreCreditsFragment extends Fragment implements View.OnClickListener, PurchasesUpdatedListener,
+        ConsumeResponseListener, SkuDetailsResponseListener, RewardedVideoAdListener {
+
+    private View plus100Button;
+    private View videoAdButton;
+    private long lastClaimedCredits;
+    private SoundPlayer sounds;
+    private RewardedVideoAd rewardedAd;
+    private BillingClient billingClient;
+    private View rootView;
+
+    public MoreCreditsFragment() {
+    }
+
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_more, container, false);
+
+        lastClaimedCredits = 0;
+
+        Context ctx = j();
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(ctx);
+        rewardedAd.setRewardedVideoAdListener(this);
+        rewardedAd.loadAd(getString(R.string.rewarded_video),
+                new AdRequest.Builder().a());
+
+        // setup IAB client
+        billingClient = BillingClient.newBuilder(ctx)
+                .setListener(this)
+                .a();
+        final MoreCreditsFragment fragment = this;
+
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void onBillingSetupFinished(int billingResponseCode) {
+                // Billing response OK
+                if (billingResponseCode == 0) {
+                    List<String> skuList = new ArrayList<>(3);
+                    skuList.add("100000000_credits");
+                    skuList.add("1000000_credits");
+                    skuList.add("100000_credits");
+                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    params.setSkusList(skuList).setType("inapp");
+                    billingClient.querySkuDetailsAsync(params.a(), fragment);
+                }
+            }
+        });
+
+        videoAdButton = this.rootView.findViewById(R.id.more_credits_video_ad_btn);
+        videoAdButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                watchVideoAd();
+            }
+        });
+
+        plus100Button = this.rootView.findViewById(R.id.more_credits_plus_100_btn);
+        plus100Button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                claimPlus100();
+            }
+        });
+
+        SlotMachineActivity activity = (SlotMachineActivity) l();
+        activity.setMoreCreditsListener(this);
+
+        sounds = activity.getSoundManager();
+
+        return this.rootView;
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void onPurchasesUpdated(int responseCode, List<Purchase> list) {
+        if (list != null) {
+            Store store = Store.getInstance();
+            long credits = store.getCredits();
+
+            for (Purchase purchase : list) {
+                switch (purchase.a()) {
+                    case "100000000_credits":
+                        credits += 100000000L;
+                        break;
+                    case "1000000_credits":
+                        credits += 1000000L;
+                        break;
+                    case "100000_credits":
+                        credits += 100000L;
+                        break;
+                    default:
+                        Analytics.logEvent("onPurchasesUpdated default: " + purchase.a());
+                }
+
+                // Save the credits and consume the purchase so it can be bought again
+                store.setCredits(credits);
+
+                billingClient.consumeAsync(purchase.b(), this);
+            }
+        }
+    }
+
+    @Override
+    public void d() {
+        videoAdButton.setBackground(
+                j().getResources().getDrawable(R.drawable.bg_box_disabled));
+
+        // Load the next video ad
+        rewardedAd.loadAd(getString(R.string.rewarded_video),
+                new AdRequest.Builder().a());
+    }
+
+    public void watchVideoAd() {
+        Analytics.markClickedVideoOnce(j());
+
+        if (rewardedAd.a()) {
+            sounds.playClick();
+
+            rewardedAd.b();
+
+            Analytics.markRewardShowed(j());
+
+        } else {
+            sounds.playError();
+
+            Analytics.markRewardTooSoon(j());
+
+        }
+    }
+
+    public void claimPlus100() {
+        long current = Store.getInstance().getCredits();
+
+        if (current != lastClaimedCredits) {
+            sounds.playClick();
+            lastClaimedCredits = current + 100L;
+            Store.getInstance().setCredits(lastClaimedCredits);
+            Analytics.markClickedPlus100Once(j());
+            plus100Button.setBackground(
+                    j().getResources().getDrawable(R.drawable.bg_box_disabled));
+
+        } else {
+            sounds.playError();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (rootView == null) {
+            return;
+        }
+        // Disable plus 100 credits for a second click
+        int bg_resource_id = (Store.getInstance().getCredits() == lastClaimedCredits)
+                ? R.drawable.bg_box_disabled : R.drawable.bg_box_credit;
+        plus100Button.setBackground(
+                j().getResources().getDrawable(bg_resource_id));
+
+        if (rewardedAd.a()) {
+            z_();
+
+        } else {
+            // preload a video ad
+            rewardedAd.loadAd(getString(R.string.rewarded_video),
+                    new AdRequest.Builder().a());
+        }
+    }
+
+    @Override
+    public void z_() {
+        videoAdButton.setBackground(
+                j().getResources().getDrawable(R.drawable.bg_box_credit));
+    }
+
+    @Override
+    public void b() {
+        Analytics.logVideoOpened();
+    }
+
+    @Override
+    public void B_() {
+    }
+
+    @Override
+    public void A_() {
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        Analytics.setRewardFailed(j(), errorCode);
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        Analytics.logVideoRewarded();
+
+        Analytics.markRewarded(j());
+
+        Store.getInstance().setCredits(Store.getInstance().getCredits() + 2000L);
+
+        plus100Button.setBackground(
+                j().getResources().getDrawable(R.drawable.bg_box_credit));
+
+    }
+
+    @Override
+    public void onConsumeResponse(int responseCode, String purchaseToken) {
+    }
+
+    @Override
+    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+        if (responseCode == 0 && skuDetailsList != null) {
+            LinearLayout iapLayout = rootView.findViewById(R.id.inAppLL);
+            String briefcaseSuffix = "(" + m().getString(R.string.app_name) + ")";
+
+            // Shortest title first
+            Collections.sort(skuDetailsList, new Comparator<SkuDetails>() {
+                @Override
+
+                public int compare(SkuDetails lhs, SkuDetails rhs) {
+                    return lhs.c().length() - rhs.c().length();
+                }
+            });
+
+            for (int i = skuDetailsList.size() - 1; i >= 0; i--) {
+                View iapView = iapLayout.getChildAt(i);
+                final SkuDetails skuDetails = skuDetailsList.get(i);
+
+                String title = skuDetails.c().replace(briefcaseSuffix, "");
+                title = title.trim();
+                final String price = skuDetails.b();
+
+                final TextView t2v = iapView.findViewById(R.id.inAppTVd);
+                final TextView priv = iapView.findViewById(R.id.inAppTVp);
+
+                t2v.setText(title);
+                priv.setText(price);
+
+                final String sku = skuDetails.a();
+
+                iapView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Analytics.markClickedIapOnce(j());
+
+                        BillingFlowParams flowParams
+                                = BillingFlowParams.h()
+                                .setSku(sku)
+                                .setType("inapp")
+                                .a();
+                        int responseCode = billingClient.launchBillingFlow(l(), flowParams);
+                        // Item already owned
+                        if (responseCode == 7) {
+                            Analytics.logEvent("Had ITEM_ALREADY_OWNED on IAP click");
+                            Purchase.PurchasesResult pur = billingClient.queryPurchases("inapp");
+                            onPurchasesUpdated(responseCode, pur.a());
+                        }
+                    }
+                });
+            }
+            iapLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}
