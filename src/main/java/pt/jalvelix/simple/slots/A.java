@@ -20,10 +20,10 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
-import pt.jalvelix.simple.slots.ads.AdTracker;
-import pt.jalvelix.simple.slots.ads.ButtonClickListener;
-import pt.jalvelix.simple.slots.common.EventTracker;
+import pt.jalvelix.simple.slots.config.Analytics;
 import pt.jalvelix.simple.slots.config.SlotConfig;
+import pt.jalvelix.simple.slots.listeners.AdTracker;
+import pt.jalvelix.simple.slots.listeners.ButtonClickListener;
 import pt.jalvelix.simple.slots.paytable.PayTablePagerAdapter;
 import pt.jalvelix.simple.slots.results.CreditResult;
 import pt.jalvelix.simple.slots.results.FreeSpinResult;
@@ -60,7 +60,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
     private void startAutoSpin() {
 
         soundManager.playClick();
-        EventTracker.markAutoSpinOnce(this);
+        Analytics.markAutoSpinOnce(this);
         autoSpin = true;
 
         Button button = getSpinButton();
@@ -70,7 +70,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
     private void stopAutoSpin() {
 
         soundManager.playClick();
-        EventTracker.markAutoSpinStopOnce(this);
+        Analytics.markAutoSpinStopOnce(this);
         autoSpin = false;
 
         Button button = getSpinButton();
@@ -207,7 +207,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
 
             PayTablePagerAdapter adapter = new PayTablePagerAdapter(A.this.getSupportFragmentManager());
             this.infoPager.setAdapter(adapter);
-            this.infoPager.a(this);
+            this.infoPager.addOnPageChangeListener(this);
         }
 
         return this.infoPager;
@@ -285,10 +285,10 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         String message = freeSpin.getMessage(this, 0);
         tv.setText(message);
 
-        freeSpins.addFreeSpins(freeSpin.getFreeSpinCount());
         // The bet is recorded with the free spins so that they are later played at the bet that
         // won them.
         freeSpins.setBet(currentBet);
+        freeSpins.addFreeSpins(freeSpin.getFreeSpinCount());
         soundManager.playWinLong();
 
         return freeSpin;
@@ -301,7 +301,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         }
 
         boolean canSpin = true;
-        EventTracker.markClickedOnce(this);
+        Analytics.markClickedOnce(this);
 
         // A free spin costs no credits and forces the bet wheel back to the stored free-spin bet.
         if (freeSpins.hasFreeSpins()) {
@@ -603,7 +603,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
                     @Override
                     public void run() {
 
-                        EventTracker.initialize(activity);
+                        Analytics.initialize(activity);
                         MobileAds.initialize(activity,
                                 getString(R.string.ad_mob_app_id));
 
@@ -636,7 +636,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         pager.setCurrentItem(0);
 
         analytics.setAdType("ad_info_clicked");
-        EventTracker.markSawInfoOnce(this);
+        Analytics.markSawInfoOnce(this);
 
         View display = this.findViewById(R.id.slot_machine_display);
         display.setVisibility(View.GONE);

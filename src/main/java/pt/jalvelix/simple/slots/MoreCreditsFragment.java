@@ -56,21 +56,21 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
 
         lastClaimedCredits = 0;
 
-        Context ctx = j();
+        Context ctx = getContext();
         rewardedAd = MobileAds.getRewardedVideoAdInstance(ctx);
         rewardedAd.setRewardedVideoAdListener(this);
         rewardedAd.loadAd(getString(R.string.rewarded_video),
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
 
         // setup IAB client
         billingClient = BillingClient.newBuilder(ctx)
                 .setListener(this)
-                .a();
+                .build();
         final MoreCreditsFragment fragment = this;
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
 
             }
 
@@ -82,9 +82,9 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                     skuList.add("100000000_credits");
                     skuList.add("1000000_credits");
                     skuList.add("100000_credits");
-                    SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuList).setType("inapp");
-                    billingClient.querySkuDetailsAsync(params.a(), fragment);
+                    billingClient.querySkuDetailsAsync(params.build(), fragment);
                 }
             }
         });
@@ -105,7 +105,7 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        SlotMachineActivity activity = (SlotMachineActivity) l();
+        A activity = (A) getActivity();
         activity.setMoreCreditsListener(this);
 
         sounds = activity.getSoundManager();
@@ -114,17 +114,17 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> list) {
         if (list != null) {
-            Store store = Store.getInstance();
+            Store store = Store.peekInstance();
             long credits = store.getCredits();
 
             for (Purchase purchase : list) {
-                switch (purchase.a()) {
+                switch (purchase.getSku()) {
                     case "100000000_credits":
                         credits += 100000000L;
                         break;
@@ -135,55 +135,55 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                         credits += 100000L;
                         break;
                     default:
-                        Analytics.logEvent("onPurchasesUpdated default: " + purchase.a());
+                        Analytics.logEvent("onPurchasesUpdated default: " + purchase.getSku());
                 }
 
                 // Save the credits and consume the purchase so it can be bought again
                 store.setCredits(credits);
 
-                billingClient.consumeAsync(purchase.b(), this);
+                billingClient.consumeAsync(purchase.getPurchaseToken(), this);
             }
         }
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         videoAdButton.setBackground(
-                j().getResources().getDrawable(R.drawable.bg_box_disabled));
+                getContext().getResources().getDrawable(R.drawable.bg_box_disabled));
 
         // Load the next video ad
         rewardedAd.loadAd(getString(R.string.rewarded_video),
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
     }
 
     public void watchVideoAd() {
-        Analytics.markClickedVideoOnce(j());
+        Analytics.markClickedVideoOnce(getContext());
 
-        if (rewardedAd.a()) {
+        if (rewardedAd.isLoaded()) {
             sounds.playClick();
 
-            rewardedAd.b();
+            rewardedAd.show();
 
-            Analytics.markRewardShowed(j());
+            Analytics.markRewardShowed(getContext());
 
         } else {
             sounds.playError();
 
-            Analytics.markRewardTooSoon(j());
+            Analytics.markRewardTooSoon(getContext());
 
         }
     }
 
     public void claimPlus100() {
-        long current = Store.getInstance().getCredits();
+        long current = Store.peekInstance().getCredits();
 
         if (current != lastClaimedCredits) {
             sounds.playClick();
             lastClaimedCredits = current + 100L;
-            Store.getInstance().setCredits(lastClaimedCredits);
-            Analytics.markClickedPlus100Once(j());
+            Store.peekInstance().setCredits(lastClaimedCredits);
+            Analytics.markClickedPlus100Once(getContext());
             plus100Button.setBackground(
-                    j().getResources().getDrawable(R.drawable.bg_box_disabled));
+                    getContext().getResources().getDrawable(R.drawable.bg_box_disabled));
 
         } else {
             sounds.playError();
@@ -196,55 +196,55 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
             return;
         }
         // Disable plus 100 credits for a second click
-        int bg_resource_id = (Store.getInstance().getCredits() == lastClaimedCredits)
+        int bg_resource_id = (Store.peekInstance().getCredits() == lastClaimedCredits)
                 ? R.drawable.bg_box_disabled : R.drawable.bg_box_credit;
         plus100Button.setBackground(
-                j().getResources().getDrawable(bg_resource_id));
+                getContext().getResources().getDrawable(bg_resource_id));
 
-        if (rewardedAd.a()) {
-            z_();
+        if (rewardedAd.isLoaded()) {
+            onRewardedVideoAdLoaded();
 
         } else {
             // preload a video ad
             rewardedAd.loadAd(getString(R.string.rewarded_video),
-                    new AdRequest.Builder().a());
+                    new AdRequest.Builder().build());
         }
     }
 
     @Override
-    public void z_() {
+    public void onRewardedVideoAdLoaded() {
         videoAdButton.setBackground(
-                j().getResources().getDrawable(R.drawable.bg_box_credit));
+                getContext().getResources().getDrawable(R.drawable.bg_box_credit));
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
         Analytics.logVideoOpened();
     }
 
     @Override
-    public void B_() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void A_() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        Analytics.setRewardFailed(j(), errorCode);
+        Analytics.setRewardFailed(getContext(), errorCode);
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
         Analytics.logVideoRewarded();
 
-        Analytics.markRewarded(j());
+        Analytics.markRewarded(getContext());
 
-        Store.getInstance().setCredits(Store.getInstance().getCredits() + 2000L);
+        Store.peekInstance().setCredits(Store.peekInstance().getCredits() + 2000L);
 
         plus100Button.setBackground(
-                j().getResources().getDrawable(R.drawable.bg_box_credit));
+                getContext().getResources().getDrawable(R.drawable.bg_box_credit));
 
     }
 
@@ -256,14 +256,14 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
         if (responseCode == 0 && skuDetailsList != null) {
             LinearLayout iapLayout = rootView.findViewById(R.id.inAppLL);
-            String briefcaseSuffix = "(" + m().getString(R.string.app_name) + ")";
+            String briefcaseSuffix = "(" + getResources().getString(R.string.app_name) + ")";
 
             // Shortest title first
             Collections.sort(skuDetailsList, new Comparator<SkuDetails>() {
                 @Override
 
                 public int compare(SkuDetails lhs, SkuDetails rhs) {
-                    return lhs.c().length() - rhs.c().length();
+                    return lhs.getTitle().length() - rhs.getTitle().length();
                 }
             });
 
@@ -271,9 +271,9 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                 View iapView = iapLayout.getChildAt(i);
                 final SkuDetails skuDetails = skuDetailsList.get(i);
 
-                String title = skuDetails.c().replace(briefcaseSuffix, "");
+                String title = skuDetails.getTitle().replace(briefcaseSuffix, "");
                 title = title.trim();
-                final String price = skuDetails.b();
+                final String price = skuDetails.getPrice();
 
                 final TextView t2v = iapView.findViewById(R.id.inAppTVd);
                 final TextView priv = iapView.findViewById(R.id.inAppTVp);
@@ -281,24 +281,24 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                 t2v.setText(title);
                 priv.setText(price);
 
-                final String sku = skuDetails.a();
+                final String sku = skuDetails.getSku();
 
                 iapView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.markClickedIapOnce(j());
+                        Analytics.markClickedIapOnce(getContext());
 
                         BillingFlowParams flowParams
-                                = BillingFlowParams.h()
+                                = BillingFlowParams.newBuilder()
                                 .setSku(sku)
                                 .setType("inapp")
-                                .a();
-                        int responseCode = billingClient.launchBillingFlow(l(), flowParams);
+                                .build();
+                        int responseCode = billingClient.launchBillingFlow(getActivity(), flowParams);
                         // Item already owned
                         if (responseCode == 7) {
                             Analytics.logEvent("Had ITEM_ALREADY_OWNED on IAP click");
                             Purchase.PurchasesResult pur = billingClient.queryPurchases("inapp");
-                            onPurchasesUpdated(responseCode, pur.a());
+                            onPurchasesUpdated(responseCode, pur.getPurchasesList());
                         }
                     }
                 });

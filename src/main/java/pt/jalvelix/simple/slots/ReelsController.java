@@ -15,7 +15,7 @@ public class ReelsController {
     private Context context;
     private List<Wheel> wheels;
 
-    public ReelsController(SlotMachineActivity activity, LinearLayout reelsHolder) {
+    public ReelsController(A activity, LinearLayout reelsHolder) {
         // Five columns and three visible rows, rounded down to whole pixels
         int width = reelsHolder.getWidth();
         int modulus = width % 5;

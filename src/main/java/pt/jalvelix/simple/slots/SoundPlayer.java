@@ -31,7 +31,7 @@ public class SoundPlayer {
     private boolean muted;
 
     private SoundPlayer(Context ctx) {
-        muted = Store.getInstance2(ctx).isMuted();
+        muted = Store.getInstance(ctx).isMuted();
 
         if (!muted) {
             loadSounds(ctx);
@@ -84,7 +84,7 @@ public class SoundPlayer {
             muted = true;
             releaseSounds();
         }
-        Store.getInstance2(ctx).setMuted(muted);
+        Store.getInstance(ctx).setMuted(muted);
         return muted;
     }
 

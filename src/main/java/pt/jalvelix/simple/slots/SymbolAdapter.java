@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import pt.jalvelix.simple.slots.config.symbols.Symbol;
+import pt.jalvelix.simple.slots.config.model.Symbol;
 import pt.jalvelix.simple.slots.wheels.adapters.WheelAdapter;
 
 /**

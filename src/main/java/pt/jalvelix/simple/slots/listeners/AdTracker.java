@@ -3,7 +3,7 @@ package pt.jalvelix.simple.slots.listeners;
 import pt.jalvelix.simple.slots.config.Analytics;
 
 /**
- * Only b reports anything, logging adType as an event name. The other callbacks do nothing.
+ * Only onAdOpened reports anything, logging adType as an event name. The other callbacks do nothing.
  */
 public class AdTracker extends com.google.android.gms.ads.AdListener {
 
@@ -17,22 +17,22 @@ public class AdTracker extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
         Analytics.logEvent(adType);
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
 
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
 
     }
 

@@ -2,16 +2,16 @@ package pt.jalvelix.simple.slots.listeners;
 
 import android.view.View;
 
-import pt.jalvelix.simple.slots.SlotMachineActivity;
+import pt.jalvelix.simple.slots.A;
 
 /**
  * Opens the credits page whichever view is clicked; the view argument is not inspected.
  */
 public class ButtonClickListener implements View.OnClickListener {
 
-    private SlotMachineActivity activity;
+    private A activity;
 
-    public ButtonClickListener(SlotMachineActivity activity) {
+    public ButtonClickListener(A activity) {
         this.activity = activity;
     }
 

@@ -1,14 +1,14 @@
 package pt.jalvelix.simple.slots.listeners;
 
-import pt.jalvelix.simple.slots.SlotMachineActivity;
+import pt.jalvelix.simple.slots.A;
 import pt.jalvelix.simple.slots.wheels.Wheel;
 import pt.jalvelix.simple.slots.wheels.listeners.WheelStateListener;
 
 public class WheelSpinListener implements WheelStateListener {
 
-    private SlotMachineActivity activity;
+    private A activity;
 
-    public WheelSpinListener(SlotMachineActivity activity) {
+    public WheelSpinListener(A activity) {
         this.activity = activity;
     }
 

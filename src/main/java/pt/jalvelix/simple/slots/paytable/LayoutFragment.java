@@ -20,7 +20,7 @@ public class LayoutFragment extends Fragment {
         Bundle args = new Bundle();
 
         args.putInt("LayoutId", layoutId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -28,7 +28,7 @@ public class LayoutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Bundle args = h();
+        Bundle args = getArguments();
 
         int layoutId;
 

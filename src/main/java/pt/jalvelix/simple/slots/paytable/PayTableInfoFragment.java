@@ -51,7 +51,7 @@ public class PayTableInfoFragment extends Fragment {
                 // height.
                 display.setWeightSum(SlotConfig.reelSets.length);
 
-                Resources r = m();
+                Resources r = getResources();
                 // A pixel size, applied with COMPLEX_UNIT_PX so it is not scaled a second time.
                 final float textSize = r.getDimensionPixelSize(R.dimen.button_text_size);
                 final int goldColor = r.getColor(R.color.gold);
@@ -69,7 +69,7 @@ public class PayTableInfoFragment extends Fragment {
 
                 for (Symbol[][] currentReelSet : SlotConfig.reelSets) {
 
-                    reelContainer = new LinearLayout(j());
+                    reelContainer = new LinearLayout(getContext());
                     reelContainer.setLayoutParams(rowParams);
                     reelContainer.setOrientation(LinearLayout.HORIZONTAL);
                     reelContainer.setGravity(Gravity.CENTER);
@@ -81,7 +81,7 @@ public class PayTableInfoFragment extends Fragment {
 
                     for (Symbol[] reelView : currentReelSet) {
 
-                        symbolContainer = new LinearLayout(j());
+                        symbolContainer = new LinearLayout(getContext());
                         symbolContainer.setLayoutParams(cellParams);
                         symbolContainer.setOrientation(LinearLayout.HORIZONTAL);
                         symbolContainer.setGravity(Gravity.CENTER);
@@ -92,7 +92,7 @@ public class PayTableInfoFragment extends Fragment {
 
                         for (Symbol symbol : reelView) {
 
-                            imageView = new ImageView(j());
+                            imageView = new ImageView(getContext());
                             imageView.setLayoutParams(symbolParams);
                             imageView.setFitsSystemWindows(true);
                             imageView.setImageDrawable(r.getDrawable(symbol.getResId()));
@@ -105,24 +105,24 @@ public class PayTableInfoFragment extends Fragment {
 
                         factor = 5;
 
-                        scores = new TableLayout(j());
+                        scores = new TableLayout(getContext());
                         scores.setLayoutParams(tableParams);
 
                         // Listed from the last payout down, with labels counting down from x5.
                         // Three payouts show x5 beside payout[2], x4 beside payout[1] and x3
                         // beside payout[0].
                         for (int i = payout.length - 1; i >= 0; --i) {
-                            row = new TableRow(j());
+                            row = new TableRow(getContext());
                             row.setLayoutParams(tableRowParams);
 
-                            textView = new TextView(j());
+                            textView = new TextView(getContext());
                             textView.setLayoutParams(tableRowParams);
                             textView.setText("    x" + (factor--));
                             textView.setTextColor(goldColor);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                             row.addView(textView);
 
-                            textView = new TextView(j());
+                            textView = new TextView(getContext());
                             textView.setLayoutParams(tableRowParams);
                             textView.setText("   " + payout[i]);
                             textView.setTextColor(redColor);

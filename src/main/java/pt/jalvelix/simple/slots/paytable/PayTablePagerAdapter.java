@@ -2,18 +2,18 @@ package pt.jalvelix.simple.slots.paytable;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import pt.jalvelix.simple.slots.MoreCreditsFragment;
 import pt.jalvelix.simple.slots.R;
 
-public class PayTablePagerAdapter extends r {
+public class PayTablePagerAdapter extends FragmentPagerAdapter {
     public PayTablePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
 
         // default shares case 0, so any position outside 0 to 3 shows the info page.
@@ -37,7 +37,7 @@ public class PayTablePagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the four cases above.
         return 4;
     }
