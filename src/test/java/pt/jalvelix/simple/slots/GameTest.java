@@ -171,9 +171,13 @@ public class GameTest extends GameTestBase {
         tap(game, R.id.credit_box);
         run(500);
         tap(game, R.id.more_credits_plus_100_btn);
+        tap(game, R.id.more_credits_plus_100_btn);
         assertEquals(600, credits(game));
         tap(game, R.id.more_credits_video_ad_btn);
         assertEquals(2600, credits(game));
+        // The balance has changed, so +100 may be claimed again.
+        tap(game, R.id.more_credits_plus_100_btn);
+        assertEquals(2700, credits(game));
 
         LinearLayout packs = game.findViewById(R.id.inAppLL);
         assertEquals(View.VISIBLE, packs.getVisibility());

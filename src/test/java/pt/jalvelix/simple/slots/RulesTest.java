@@ -237,19 +237,6 @@ public class RulesTest extends GameTestBase {
     }
 
     @Test
-    public void plus100IsRefusedTwiceUntilTheBalanceChanges() {
-        A game = startGame();
-        tap(game, R.id.credit_box);
-        run(500);
-        tap(game, R.id.more_credits_plus_100_btn);
-        tap(game, R.id.more_credits_plus_100_btn);
-        assertEquals(600, credits(game));
-        Store.peekInstance().setCredits(550);
-        tap(game, R.id.more_credits_plus_100_btn);
-        assertEquals(650, credits(game));
-    }
-
-    @Test
     public void aCreditPackPaysOnlyWhenTheStorePaysAndIsConsumed() {
         A game = startGame();
         tap(game, R.id.credit_box);
