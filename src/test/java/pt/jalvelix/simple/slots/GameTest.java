@@ -2,7 +2,9 @@ package pt.jalvelix.simple.slots;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -240,12 +242,11 @@ public class GameTest extends GameTestBase {
     }
 
     static void drag(View view, float dy) {
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
-                android.view.MotionEvent.ACTION_UP}) {
-            float at = action == android.view.MotionEvent.ACTION_DOWN ? y : y + dy;
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 10, at, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float at = action == MotionEvent.ACTION_DOWN ? y : y + dy;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, at, 0));
         }
         run(17);
     }
