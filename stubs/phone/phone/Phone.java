@@ -45,6 +45,7 @@ public class Phone {
     private static final Duration FRAME = Duration.ofMillis(17);
 
     private ActivityController<? extends Activity> controller;
+    private Bitmap screen;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Phone.class);
@@ -97,7 +98,7 @@ public class Phone {
 
     /** Lets a frame pass and follows each activity that the app starts, closing the one it replaces. */
     private void follow() {
-        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        step(FRAME);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) {
             controller.pause().stop().destroy();
@@ -128,7 +129,7 @@ public class Phone {
             case "wait/2":
                 // A frame at a time: one long idle would let animations lag behind the clock.
                 for (long left = Long.parseLong(words[1]); left > 0; left -= FRAME.toMillis()) {
-                    shadowOf(Looper.getMainLooper()).idleFor(FRAME.toMillis() < left ? FRAME : Duration.ofMillis(left));
+                    step(FRAME.toMillis() < left ? FRAME : Duration.ofMillis(left));
                 }
                 System.out.println("waited " + words[1]);
                 break;
@@ -211,12 +212,26 @@ public class Phone {
         }
     }
 
-    private void shot(String file) throws Exception {
+    /** Runs the app for that long and then draws the window, as a phone draws each frame. */
+    private void step(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        draw();
+    }
+
+    /** Draws the window into the one reused bitmap and returns it. */
+    private Bitmap draw() {
         View root = activity().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+            screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.eraseColor(0);
+        root.draw(new Canvas(screen));
+        return screen;
+    }
+
+    private void shot(String file) throws Exception {
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
