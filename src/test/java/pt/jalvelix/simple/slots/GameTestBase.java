@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the game as a phone would, a fresh install each test, and reads what it shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = GameTestBase.RecordingAnalytics.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi", shadows = GameTestBase.RecordingAnalytics.class)
 public abstract class GameTestBase {
 
     static final long HOUR = 3600000L;
