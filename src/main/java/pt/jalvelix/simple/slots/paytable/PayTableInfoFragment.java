@@ -65,7 +65,6 @@ public class PayTableInfoFragment extends Fragment {
                 TextView textView;
                 int factor;
                 redBackground = r.getDrawable(R.color.red);
-                blackBackground = r.getDrawable(R.color.black);
 
                 for (Symbol[][] currentReelSet : SlotConfig.reelSets) {
 
@@ -134,6 +133,7 @@ public class PayTableInfoFragment extends Fragment {
 
                         symbolContainer.addView(scores);
 
+                        blackBackground = r.getDrawable(R.color.black);
                         symbolContainer.setBackground(blackBackground);
                     }
                 }
