@@ -1,13 +1,5 @@
-// Stand-in for Google Mobile Ads (not served here): a fixed reward.
+// Stand-in for Google Mobile Ads (not served here): the reward a video hands over; the game reads none of it.
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
-
-    public String getType() {
-        return "credits";
-    }
-
-    public int getAmount() {
-        return 1;
-    }
 }
