@@ -102,6 +102,7 @@ public class ADaily extends AppCompatActivity {
         // Set credits
         TextView tv = (TextView) findViewById(R.id.tv_credit);
         tv.setText(String.valueOf(store.getCredits()));
+        setSoundIcon(findViewById(R.id.ic_mute), SoundPlayer.getInstance(this).isMuted());
 
         // Extract day; the streak resets after two days
         long lastReward = store.getDailyTimestamp();
