@@ -14,17 +14,8 @@ public class AdView extends TextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener;
 
-    public AdView(Context context) {
-        super(context);
-        init();
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setText("Ad");
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.YELLOW);
