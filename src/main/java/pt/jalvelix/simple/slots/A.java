@@ -55,7 +55,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
     private long credits;
     private SpinState freeSpins;
     private SoundPlayer soundManager;
-    private AdTracker analytics;
+    private AdTracker analytics = new AdTracker();
 
     private void startAutoSpin() {
 
@@ -511,8 +511,6 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         }
 
         soundManager.playClick();
-        // analytics is only assigned in the delayed runnable in onCreate, so it is null until that
-        // runnable has run.
         analytics.setAdType("ad_more_credits_clicked");
 
         View display = this.findViewById(R.id.slot_machine_display);

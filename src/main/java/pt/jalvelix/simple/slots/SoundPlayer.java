@@ -43,8 +43,8 @@ public class SoundPlayer {
 
         // If playing something already, reset
         if (current.isPlaying()) {
-            current.stop();
-            current.prepareAsync();
+            current.pause();
+            current.seekTo(0);
         }
         current = soundPlayer;
         current.start();

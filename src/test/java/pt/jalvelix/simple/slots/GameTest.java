@@ -197,6 +197,9 @@ public class GameTest extends GameTestBase {
         Field current = SoundPlayer.class.getDeclaredField("current");
         current.setAccessible(true);
         assertTrue(((MediaPlayer) current.get(game.getSoundManager())).isPlaying());
+        // A second click while the first still plays starts it again.
+        tap(game, R.id.btn_spin);
+        assertTrue(((MediaPlayer) current.get(game.getSoundManager())).isPlaying());
 
         newProcess();
         game = startGame();

@@ -23,8 +23,9 @@ public class Symbol {
     private Bitmap loadBitmap(Context context, int width, int height) {
         Bitmap original = BitmapFactory.decodeResource(context.getResources(), resId);
         Bitmap scaled = Bitmap.createScaledBitmap(original, width, height, true);
-        // Only the scaled copy is kept; the full-size decode is released here.
-        original.recycle();
+        // Only the scaled copy is kept; the full-size decode is released here, unless the scaling
+        // returned it as it was because the sizes already match.
+        if (scaled != original) original.recycle();
         return scaled;
     }
 
