@@ -605,7 +605,6 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
                         MobileAds.initialize(activity,
                                 getString(R.string.ad_mob_app_id));
 
-                        A.this.analytics = new AdTracker();
                         AdView adView = loadAdView();
                         adView.setAdListener(A.this.analytics);
                         getInfoPager();
