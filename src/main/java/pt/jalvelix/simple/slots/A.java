@@ -177,7 +177,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
             return this.adView;
         }
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         this.adView = adView;
@@ -203,9 +203,9 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
 
     private ViewPager getInfoPager() {
         if (this.infoPager == null) {
-            this.infoPager = (ViewPager) this.findViewById(R.id.info_container);
+            this.infoPager = this.findViewById(R.id.info_container);
 
-            PayTablePagerAdapter adapter = new PayTablePagerAdapter(A.this.getSupportFragmentManager());
+            PayTablePagerAdapter adapter = new PayTablePagerAdapter(getSupportFragmentManager());
             this.infoPager.setAdapter(adapter);
             this.infoPager.addOnPageChangeListener(this);
         }
@@ -215,7 +215,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
 
     private TextView getTitleView() {
         if (this.titleView == null) {
-            this.titleView = (TextView) findViewById(R.id.title);
+            this.titleView = findViewById(R.id.title);
         }
 
         return this.titleView;
@@ -223,7 +223,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
 
     private Button getInfoButton() {
         if (this.infoButton == null) {
-            this.infoButton = (Button) findViewById(R.id.btn_info);
+            this.infoButton = findViewById(R.id.btn_info);
         }
 
         return this.infoButton;
@@ -231,21 +231,21 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
 
     private Button getSpinButton() {
         if (this.spinButton == null) {
-            this.spinButton = (Button) findViewById(R.id.btn_spin);
+            this.spinButton = findViewById(R.id.btn_spin);
         }
         return this.spinButton;
     }
 
     private TextView getStatusView() {
         if (this.statusView == null) {
-            this.statusView = (TextView) findViewById(R.id.tv_status);
+            this.statusView = findViewById(R.id.tv_status);
         }
         return this.statusView;
     }
 
     private TextView getCreditView() {
         if (this.creditView == null) {
-            this.creditView = (TextView) findViewById(R.id.tv_credit);
+            this.creditView = findViewById(R.id.tv_credit);
         }
         return this.creditView;
     }
@@ -567,7 +567,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         Store.peekInstance().setCreditsListener(this);
 
         // Initialize the current bet
-        this.betWheel = (BetWheel) this.findViewById(R.id.bet);
+        this.betWheel = this.findViewById(R.id.bet);
         this.betWheel.setCurrentItem(0);
 
         this.freeSpins = new SpinState(this);

@@ -100,7 +100,7 @@ public class ADaily extends AppCompatActivity {
         Store store = Store.getInstance(this);
 
         // Set credits
-        TextView tv = (TextView) findViewById(R.id.tv_credit);
+        TextView tv = findViewById(R.id.tv_credit);
         tv.setText(String.valueOf(store.getCredits()));
         setSoundIcon(findViewById(R.id.ic_mute), SoundPlayer.getInstance(this).isMuted());
 
@@ -111,7 +111,7 @@ public class ADaily extends AppCompatActivity {
         long gracePeriod = lastReward + 172800000L;
         this.currentDay = (System.currentTimeMillis() <= gracePeriod ? store.getDailyBonus() : 0);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.daily_grid);
+        LinearLayout layout = findViewById(R.id.daily_grid);
 
         Resources res = getResources();
         int fontSize = res.getDimensionPixelSize(R.dimen.status_text_size);

@@ -28,7 +28,7 @@ public class SpinState {
         this.bet = (int) spinData;
 
         this.freeSpinsBox = activity.findViewById(R.id.fs_box);
-        this.freeSpinsText = (TextView) activity.findViewById(R.id.tv_free_spins);
+        this.freeSpinsText = activity.findViewById(R.id.tv_free_spins);
 
         if (this.freeSpins > 0) {
             this.freeSpinsBox.setVisibility(View.VISIBLE);
