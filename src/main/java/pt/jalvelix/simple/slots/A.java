@@ -55,7 +55,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
     private long credits;
     private SpinState freeSpins;
     private SoundPlayer soundManager;
-    private AdTracker analytics = new AdTracker();
+    private AdTracker adTracker = new AdTracker();
 
     private void startAutoSpin() {
 
@@ -84,8 +84,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
 
             int[] results = result.getReelResults();
             for (int i = 0; i < results.length; i++) {
-                int value = results[i];
-                this.reels.setWheelItem(i, value);
+                this.reels.markWinningRow(i, results[i]);
             }
         }
         this.reels.redraw();
@@ -114,10 +113,9 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         int[] results = winLine.getReelResults();
         for (int i = 0; i < results.length; i++) {
             int value = results[i];
-            // A value of -1 marks a reel that is not part of this line, so that reel keeps its
-            // current symbol.
+            // A value of -1 marks a reel that is not part of this line, so that reel gets no mark.
             if (value > -1) {
-                this.reels.setWheelItem(i, value);
+                this.reels.markWinningRow(i, value);
             }
         }
         this.reels.redraw();
@@ -264,7 +262,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         return lines;
     }
 
-    private SpinResult spinReels() {
+    private SpinResult collectFreeSpins() {
         FreeSpinResult freeSpin = FreeSpinResult.fromWheels(reels);
 
         // A result with zero free spins means no free-spin win, and the caller gets null.
@@ -277,7 +275,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         for (int i = 0; i < 5; i++) {
             int value = results[i];
             if (value > -1) {
-                this.reels.setWheelItem(i, value);
+                this.reels.markWinningRow(i, value);
             }
         }
 
@@ -351,7 +349,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Do nothing here
     }
 
@@ -393,14 +391,14 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public void setSpinLocked(boolean spinLocked) {
         this.spinLocked = spinLocked;
     }
 
-    private Long spinStartTime;
+    private long spinStartTime;
 
     public void playSpin() {
 
@@ -413,7 +411,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         // Line wins are paid first, then free spins are detected. A free-spin result is only
         // appended to the list for display.
         final ArrayList<SpinResult> wins = collectWins();
-        final SpinResult spin = spinReels();
+        final SpinResult spin = collectFreeSpins();
 
         this.reels.redraw();
 
@@ -511,7 +509,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         }
 
         soundManager.playClick();
-        analytics.setAdType("ad_more_credits_clicked");
+        adTracker.setAdType("ad_more_credits_clicked");
 
         View display = this.findViewById(R.id.slot_machine_display);
         display.setVisibility(View.GONE);
@@ -606,7 +604,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
                                 getString(R.string.ad_mob_app_id));
 
                         AdView adView = loadAdView();
-                        adView.setAdListener(A.this.analytics);
+                        adView.setAdListener(A.this.adTracker);
                         getInfoPager();
                     }
                 }, 25);
@@ -632,7 +630,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         ViewPager pager = getInfoPager();
         pager.setCurrentItem(0);
 
-        analytics.setAdType("ad_info_clicked");
+        adTracker.setAdType("ad_info_clicked");
         Analytics.markSawInfoOnce(this);
 
         View display = this.findViewById(R.id.slot_machine_display);

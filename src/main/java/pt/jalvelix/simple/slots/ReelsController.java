@@ -62,8 +62,8 @@ public class ReelsController {
         }
     }
 
-    public void setWheelItem(int wheelIndex, int itemIndex) {
-        wheels.get(wheelIndex).setItem(itemIndex);
+    public void markWinningRow(int wheelIndex, int row) {
+        wheels.get(wheelIndex).markRow(row);
     }
 
     public void stopAll() {

@@ -146,7 +146,7 @@ public class Wheel extends View {
      * Marks the cell in visible row (0 top, 2 bottom of the three visible rows) as part of a win.
      * Marks add up until stop(); -1 marks nothing.
      */
-    public void setItem(int row) {
+    public void markRow(int row) {
         if (row >= 0 && row < ROWS) {
             this.marks[row] = true;
         }
