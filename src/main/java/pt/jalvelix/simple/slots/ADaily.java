@@ -144,19 +144,19 @@ public class ADaily extends AppCompatActivity {
 
             // The text
             TextView textView = new TextView(new ContextThemeWrapper(this, R.style.DailyText), null, 0);
-            TextView textView1 = new TextView(new ContextThemeWrapper(this, R.style.DailyReward), null, 0);
+            TextView rewardView = new TextView(new ContextThemeWrapper(this, R.style.DailyReward), null, 0);
 
             textView.setText(this.getRewardLabel(i));
-            textView1.setText(String.valueOf(this.getRewardAmount(i)));
+            rewardView.setText(String.valueOf(this.getRewardAmount(i)));
 
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-            textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+            rewardView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
             textView.setGravity(Gravity.CENTER);
-            textView1.setGravity(Gravity.CENTER);
+            rewardView.setGravity(Gravity.CENTER);
 
             linearLayout.addView(textView);
-            linearLayout.addView(textView1);
+            linearLayout.addView(rewardView);
 
             layout.addView(linearLayout);
         }

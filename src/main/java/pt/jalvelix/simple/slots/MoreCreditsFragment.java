@@ -66,8 +66,6 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
         billingClient = BillingClient.newBuilder(ctx)
                 .setListener(this)
                 .build();
-        final MoreCreditsFragment fragment = this;
-
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
@@ -84,7 +82,7 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                     skuList.add("100000_credits");
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuList).setType("inapp");
-                    billingClient.querySkuDetailsAsync(params.build(), fragment);
+                    billingClient.querySkuDetailsAsync(params.build(), MoreCreditsFragment.this);
                 }
             }
         });
@@ -196,10 +194,10 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
             return;
         }
         // Disable plus 100 credits for a second click
-        int bg_resource_id = (Store.peekInstance().getCredits() == lastClaimedCredits)
+        int backgroundId = (Store.peekInstance().getCredits() == lastClaimedCredits)
                 ? R.drawable.bg_box_disabled : R.drawable.bg_box_credit;
         plus100Button.setBackground(
-                getContext().getResources().getDrawable(bg_resource_id));
+                getContext().getResources().getDrawable(backgroundId));
 
         if (rewardedAd.isLoaded()) {
             onRewardedVideoAdLoaded();
@@ -256,7 +254,7 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
         if (responseCode == 0 && skuDetailsList != null) {
             LinearLayout iapLayout = rootView.findViewById(R.id.inAppLL);
-            String briefcaseSuffix = "(" + getResources().getString(R.string.app_name) + ")";
+            String appNameSuffix = "(" + getResources().getString(R.string.app_name) + ")";
 
             // Shortest title first
             Collections.sort(skuDetailsList, new Comparator<SkuDetails>() {
@@ -271,15 +269,15 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                 View iapView = iapLayout.getChildAt(i);
                 final SkuDetails skuDetails = skuDetailsList.get(i);
 
-                String title = skuDetails.getTitle().replace(briefcaseSuffix, "");
+                String title = skuDetails.getTitle().replace(appNameSuffix, "");
                 title = title.trim();
                 final String price = skuDetails.getPrice();
 
-                final TextView t2v = iapView.findViewById(R.id.inAppTVd);
-                final TextView priv = iapView.findViewById(R.id.inAppTVp);
+                final TextView titleView = iapView.findViewById(R.id.inAppTVd);
+                final TextView priceView = iapView.findViewById(R.id.inAppTVp);
 
-                t2v.setText(title);
-                priv.setText(price);
+                titleView.setText(title);
+                priceView.setText(price);
 
                 final String sku = skuDetails.getSku();
 
@@ -297,8 +295,7 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                         // Item already owned
                         if (responseCode == 7) {
                             Analytics.logEvent("Had ITEM_ALREADY_OWNED on IAP click");
-                            Purchase.PurchasesResult pur = billingClient.queryPurchases("inapp");
-                            onPurchasesUpdated(responseCode, pur.getPurchasesList());
+                            onPurchasesUpdated(responseCode, billingClient.queryPurchases("inapp").getPurchasesList());
                         }
                     }
                 });

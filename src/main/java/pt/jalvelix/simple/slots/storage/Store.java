@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class Store {
 
-    private static final String SHREFS_NAME = "pt.jalvelix.simple.slots.store";
+    private static final String PREFS_NAME = "pt.jalvelix.simple.slots.store";
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
@@ -19,7 +19,7 @@ public class Store {
     private static Store instance = null;
 
     private Store(Context context) {
-        prefs = context.getSharedPreferences(SHREFS_NAME, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static Store peekInstance() {
