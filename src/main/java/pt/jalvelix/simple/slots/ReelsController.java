@@ -18,9 +18,7 @@ public class ReelsController {
     public ReelsController(A activity, LinearLayout reelsHolder) {
         // Five columns and three visible rows, rounded down to whole pixels
         int width = reelsHolder.getWidth();
-        int modulus = width % 5;
-        int wsub = width - modulus;
-        int card_width = wsub / 5;
+        int card_width = (width - width % 5) / 5;
         int height = reelsHolder.getHeight();
         int card_height = (height - (height % 3)) / 3;
 

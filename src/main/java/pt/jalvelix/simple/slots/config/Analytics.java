@@ -54,9 +54,7 @@ public class Analytics {
 
         clickedOnce = true;
 
-        FirebaseAnalytics t = getTracker(context);
-
-        t.setUserProperty("clicked_once", "true");
+        getTracker(context).setUserProperty("clicked_once", "true");
     }
 
     public static void markAutoSpinOnce(final Context context) {

@@ -30,10 +30,8 @@ public class LayoutFragment extends Fragment {
 
         Bundle args = getArguments();
 
-        int layoutId;
-
         // Falls back to the free-spins layout when no Bundle is present.
-        layoutId = args == null ? R.layout.frag_fs : args.getInt("LayoutId");
+        int layoutId = args == null ? R.layout.frag_fs : args.getInt("LayoutId");
 
         return inflater.inflate(layoutId, container, false);
     }
