@@ -98,7 +98,7 @@ public class SlotConfig {
     //  REELS
     // ═══════════════════════════════════════════
 
-    public static final int[] reelCounts = { 5, 5, 5 };
+    public static final int[] paylinesPerRow = { 5, 5, 5 };
 
     /**
      * The first set gives S, M, C and G a group each. The second set pairs A with B and L with O,

@@ -12,7 +12,7 @@ import pt.jalvelix.simple.slots.config.model.PayLine;
 
 /**
  * Draws every payline as a 3x5 grid, with the number of grids per row taken from
- * SlotConfig.reelCounts.
+ * SlotConfig.paylinesPerRow.
  */
 public class PayTable extends View {
 
@@ -20,8 +20,6 @@ public class PayTable extends View {
 
     public PayTable(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        this.context = context;
 
         redPaint = new Paint();
         redPaint.setColor(Color.RED);
@@ -56,37 +54,35 @@ public class PayTable extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int w = canvas.getWidth(), c;
-        int[] reelCounts = SlotConfig.reelCounts;
+        int w = canvas.getWidth(), cellSize;
+        int[] paylinesPerRow = SlotConfig.paylinesPerRow;
         PayLine[] lines = SlotConfig.paylines;
-        // Cell size. At width 1080, c is 19, padding 1 and len 105, which is five cells plus a gap
+        // Cell size. At width 1080, cellSize is 19, padding 1 and len 105, which is five cells plus a gap
         // of 10.
-        c = (w - 100) / 10 / 5;
+        cellSize = (w - 100) / 10 / 5;
 
-        int line = 0, currentK = 0, row = 0, top = 0, right = 0, padding = c / 10;
-        int groupHeight = c * 4;
+        int line = 0, rowSize = 0, row = 0, top = 0, left = 0, padding = cellSize / 10;
+        int groupHeight = cellSize * 4;
 
-        int len = (padding + c) * 5 + 5;
+        int len = (padding + cellSize) * 5 + 5;
 
-        for (PayLine lineResult : lines) {
+        for (PayLine payLine : lines) {
             // start a new centered row of grids
-            if (line == currentK) {
-                // reelCounts must sum to at least the number of paylines, or this read runs past
+            if (line == rowSize) {
+                // paylinesPerRow must sum to at least the number of paylines, or this read runs past
                 // its end.
-                currentK = reelCounts[row++];
+                rowSize = paylinesPerRow[row++];
 
-                // Left edge that centres currentK grids, e.g. 4 grids at width 1080 start at 330.
-                right = (w / len - currentK) * len / 2 + w % len / 2;
+                // Left edge that centres rowSize grids, e.g. 4 grids at width 1080 start at 330.
+                left = (w / len - rowSize) * len / 2 + w % len / 2;
 
                 // row has already been incremented, so the first row starts one group height down.
                 top = groupHeight * row;
                 line = 0;
             }
 
-            drawGrid(canvas, right + len * line, top, c, 3, 5, padding, lineResult.getPositions());
+            drawGrid(canvas, left + len * line, top, cellSize, 3, 5, padding, payLine.getPositions());
             ++line;
         }
     }
-
-    Context context;
 }

@@ -38,8 +38,8 @@ public class PayTableInfoFragment extends Fragment {
                 final TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 final TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Each symbol image is a square a quarter of the root height.
-                final int eh = root.getHeight() / 4;
-                final LinearLayout.LayoutParams symbolParams = new LinearLayout.LayoutParams(eh, eh);
+                final int symbolSize = root.getHeight() / 4;
+                final LinearLayout.LayoutParams symbolParams = new LinearLayout.LayoutParams(symbolSize, symbolSize);
 
                 // The 6 px margins apply to every cell, because all cells share this one params
                 // object.
@@ -78,7 +78,7 @@ public class PayTableInfoFragment extends Fragment {
 
                     display.addView(reelContainer);
 
-                    for (Symbol[] reelView : currentReelSet) {
+                    for (Symbol[] symbolGroup : currentReelSet) {
 
                         symbolContainer = new LinearLayout(getContext());
                         symbolContainer.setLayoutParams(cellParams);
@@ -89,7 +89,7 @@ public class PayTableInfoFragment extends Fragment {
                         reelContainer.addView(symbolContainer);
 
 
-                        for (Symbol symbol : reelView) {
+                        for (Symbol symbol : symbolGroup) {
 
                             imageView = new ImageView(getContext());
                             imageView.setLayoutParams(symbolParams);
@@ -100,7 +100,7 @@ public class PayTableInfoFragment extends Fragment {
 
                         // Shows the payouts of the first symbol only; the other symbols on the
                         // reel are not consulted.
-                        payout = reelView[0].getPayouts();
+                        payout = symbolGroup[0].getPayouts();
 
                         factor = 5;
 
