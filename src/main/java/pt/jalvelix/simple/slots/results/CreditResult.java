@@ -38,10 +38,10 @@ public class CreditResult implements SpinResult {
             Symbol[] reel = SlotConfig.reelStrips[i];
             int center = wheels.getWheel(i).getCurrentItem();
             // the three visible symbols, wrapping around the reel strip
-            int top = center == 0 ? reel.length - 2 : center - 2;
-            int middle = top + 1, bottom = top < 0 ? reel.length - 1 : top;
+            int start = center == 0 ? reel.length - 2 : center - 2;
+            int middle = start + 1, top = start < 0 ? reel.length - 1 : start;
 
-            Symbol[] reelWindow = new Symbol[]{reel[bottom], reel[middle], reel[center]};
+            Symbol[] reelWindow = new Symbol[]{reel[top], reel[middle], reel[center]};
 
             ArrayList<SpinResult> updatedResults = new ArrayList<>();
 

@@ -19,12 +19,12 @@ public class FreeSpinResult implements SpinResult {
             Symbol[] reel = SlotConfig.reelStrips[i];
             int center = wheels.getWheel(i).getCurrentItem();
             // the three visible symbols, wrapping around the reel strip
-            int top = center == 0 ? reel.length - 2 : center - 2;
+            int start = center == 0 ? reel.length - 2 : center - 2;
             // Window indices for center 5 are 3, 4, 5; for center 1 they are last, 0, 1; for
             // center 0 they are length-2, length-1, 0.
-            int middle = top + 1, bottom = top < 0 ? reel.length - 1 : top;
+            int middle = start + 1, top = start < 0 ? reel.length - 1 : start;
 
-            result.evaluateReel(i, new Symbol[]{reel[bottom], reel[middle], reel[center]});
+            result.evaluateReel(i, new Symbol[]{reel[top], reel[middle], reel[center]});
         }
 
         return result;
