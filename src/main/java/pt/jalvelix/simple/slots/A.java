@@ -63,8 +63,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         Analytics.markAutoSpinOnce(this);
         autoSpin = true;
 
-        Button button = getSpinButton();
-        button.setText(R.string.action_auto_spin_stop);
+        getSpinButton().setText(R.string.action_auto_spin_stop);
     }
 
     private void stopAutoSpin() {
@@ -73,8 +72,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         Analytics.markAutoSpinStopOnce(this);
         autoSpin = false;
 
-        Button button = getSpinButton();
-        button.setText(R.string.action_spin);
+        getSpinButton().setText(R.string.action_spin);
     }
 
     private long showWins(ArrayList<SpinResult> wins) {
@@ -136,11 +134,8 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         if (autoSpin) {
             scheduleAutoSpin(wait);
         } else {
-            Button spinButton = getSpinButton();
-            spinButton.setText(R.string.action_spin);
-
-            Button infoButton = getInfoButton();
-            infoButton.setEnabled(true);
+            getSpinButton().setText(R.string.action_spin);
+            getInfoButton().setEnabled(true);
         }
     }
 
@@ -154,8 +149,7 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
                 if (autoSpin) {
                     startSpin();
                 } else {
-                    Button infoButton = getInfoButton();
-                    infoButton.setEnabled(true);
+                    getInfoButton().setEnabled(true);
                 }
             }
         }, wait);
@@ -334,11 +328,8 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
         } else {
             if (autoSpin) {
                 autoSpin = false;
-                Button spinButton = getSpinButton();
-                spinButton.setText(R.string.action_spin);
-
-                Button infoButton = getInfoButton();
-                infoButton.setEnabled(true);
+                getSpinButton().setText(R.string.action_spin);
+                getInfoButton().setEnabled(true);
             } else {
                 showCreditsPage();
             }
@@ -540,10 +531,8 @@ public class A extends AppCompatActivity implements ViewPager.OnPageChangeListen
             return;
         }
 
-        boolean success = startSpin();
-        if (success) {
-            Button spinButton = getSpinButton();
-            spinButton.setText(R.string.action_auto_spin);
+        if (startSpin()) {
+            getSpinButton().setText(R.string.action_auto_spin);
         }
     }
 
