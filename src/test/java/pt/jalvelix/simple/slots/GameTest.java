@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job, through the game as a player reaches it. */
+/** Plays each part of the game as a player reaches it. */
 public class GameTest extends GameTestBase {
 
     @Test
