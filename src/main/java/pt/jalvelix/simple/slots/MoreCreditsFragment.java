@@ -295,7 +295,8 @@ public class MoreCreditsFragment extends Fragment implements View.OnClickListene
                         // Item already owned
                         if (responseCode == 7) {
                             Analytics.logEvent("Had ITEM_ALREADY_OWNED on IAP click");
-                            onPurchasesUpdated(responseCode, billingClient.queryPurchases("inapp").getPurchasesList());
+                            onPurchasesUpdated(responseCode,
+                                    billingClient.queryPurchases("inapp").getPurchasesList());
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class PayTable extends View {
         int w = canvas.getWidth(), cellSize;
         int[] paylinesPerRow = SlotConfig.paylinesPerRow;
         PayLine[] lines = SlotConfig.paylines;
-        // Cell size. At width 1080, cellSize is 19, padding 1 and len 105, which is five cells plus a gap
+        // At width 1080, cellSize is 19, padding 1 and len 105, which is five cells plus a gap
         // of 10.
         cellSize = (w - 100) / 10 / 5;
 
