@@ -106,14 +106,8 @@ public class SlotConfig {
      */
     public static final Symbol[][][] reelSets = {{{ highSymbolS }, { midSymbolM }, { midSymbolC }, { midSymbolG }}, {{ midSymbolA, midSymbolB }, { lowSymbolL, lowSymbolO }}};
 
-    /**
-     * Each strip holds exactly one free symbol and a single run of three S symbols. The strips
-     * differ in length: 109, 106, 141, 58 and 109 entries. A symbol's share of a strip is its count
-     * divided by that strip's length, so adding or removing entries changes every symbol's odds on
-     * that strip.
-     */
-    public static final Symbol[][] reelStrips = {
-        {
+    // The first and the fifth reel turn this same strip.
+    private static final Symbol[] firstStrip = {
             lowSymbolL, midSymbolG, midSymbolG, midSymbolC, midSymbolC, midSymbolA, midSymbolM, lowSymbolL, lowSymbolL, freeSymbol,
             lowSymbolL, midSymbolC, midSymbolB, midSymbolA, midSymbolM, midSymbolA, midSymbolM, midSymbolC, midSymbolB, midSymbolG,
             midSymbolG, midSymbolG, highSymbolS, highSymbolS, highSymbolS, lowSymbolL, lowSymbolL, lowSymbolL, midSymbolC, midSymbolC,
@@ -125,7 +119,16 @@ public class SlotConfig {
             lowSymbolL, midSymbolM, midSymbolB, midSymbolB, midSymbolC, midSymbolC, midSymbolC, midSymbolC, lowSymbolO, lowSymbolO,
             lowSymbolO, midSymbolC, midSymbolG, lowSymbolL, midSymbolA, midSymbolM, midSymbolC, midSymbolB, lowSymbolO, lowSymbolO,
             lowSymbolL, midSymbolC, midSymbolC, midSymbolC, midSymbolC, lowSymbolL, lowSymbolL, midSymbolA, midSymbolB
-        },
+    };
+
+    /**
+     * Each strip holds exactly one free symbol and a single run of three S symbols. The strips
+     * differ in length: 109, 106, 141, 58 and 109 entries. A symbol's share of a strip is its count
+     * divided by that strip's length, so adding or removing entries changes every symbol's odds on
+     * that strip.
+     */
+    public static final Symbol[][] reelStrips = {
+        firstStrip,
         {
             midSymbolG, lowSymbolO, lowSymbolO, midSymbolC, midSymbolB, midSymbolA, highSymbolS, highSymbolS, highSymbolS, midSymbolM,
             midSymbolA, midSymbolM, midSymbolC, midSymbolB, midSymbolM, midSymbolB, midSymbolB, lowSymbolO, lowSymbolO, lowSymbolO,
@@ -164,19 +167,7 @@ public class SlotConfig {
             midSymbolM, midSymbolB, lowSymbolL, lowSymbolL, lowSymbolL, freeSymbol, highSymbolS, highSymbolS, highSymbolS, lowSymbolO,
             lowSymbolO, lowSymbolO, midSymbolB, midSymbolC, midSymbolG, midSymbolA, midSymbolB, lowSymbolO
         },
-        {
-            lowSymbolL, midSymbolG, midSymbolG, midSymbolC, midSymbolC, midSymbolA, midSymbolM, lowSymbolL, lowSymbolL, freeSymbol,
-            lowSymbolL, midSymbolC, midSymbolB, midSymbolA, midSymbolM, midSymbolA, midSymbolM, midSymbolC, midSymbolB, midSymbolG,
-            midSymbolG, midSymbolG, highSymbolS, highSymbolS, highSymbolS, lowSymbolL, lowSymbolL, lowSymbolL, midSymbolC, midSymbolC,
-            midSymbolC, midSymbolM, midSymbolB, midSymbolB, lowSymbolO, lowSymbolO, lowSymbolO, midSymbolC, midSymbolG, lowSymbolL,
-            midSymbolA, midSymbolM, midSymbolC, midSymbolB, lowSymbolL, lowSymbolL, midSymbolC, lowSymbolL, lowSymbolL, midSymbolG,
-            midSymbolG, midSymbolA, midSymbolM, lowSymbolL, lowSymbolL, lowSymbolL, midSymbolC, midSymbolB, midSymbolA, lowSymbolO,
-            lowSymbolO, midSymbolC, midSymbolC, midSymbolC, lowSymbolL, lowSymbolL, lowSymbolL, midSymbolM, midSymbolA, midSymbolM,
-            midSymbolC, midSymbolB, lowSymbolL, lowSymbolL, midSymbolC, midSymbolC, midSymbolC, midSymbolG, midSymbolG, midSymbolG,
-            lowSymbolL, midSymbolM, midSymbolB, midSymbolB, midSymbolC, midSymbolC, midSymbolC, midSymbolC, lowSymbolO, lowSymbolO,
-            lowSymbolO, midSymbolC, midSymbolG, lowSymbolL, midSymbolA, midSymbolM, midSymbolC, midSymbolB, lowSymbolO, lowSymbolO,
-            lowSymbolL, midSymbolC, midSymbolC, midSymbolC, midSymbolC, lowSymbolL, lowSymbolL, midSymbolA, midSymbolB
-        }
+        firstStrip
     };
 
     // ═══════════════════════════════════════════
